@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -180,6 +181,7 @@ public class MainActivity extends Activity {
 		webView = (WebView)findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new MyWebViewClient());		
+		webView.addJavascriptInterface(new WebAppInterface(this), "Android");
 		
 		if (!RemoteManager.sharedManager().inReview()) {
 			RateManager.sharedManager().updateRate(this);		
@@ -307,6 +309,7 @@ public class MainActivity extends Activity {
 	    }
 	
 	    /** Show a toast */
+	    @JavascriptInterface
 	    public void showToast(String toast) {
 	        Toast.makeText(mContext, toast, Toast.LENGTH_LONG).show();
 	    }

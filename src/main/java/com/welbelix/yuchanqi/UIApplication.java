@@ -123,6 +123,7 @@ public class UIApplication extends Application {
 		app = this;
 		
 		sp = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+		mHandler = new Handler(getMainLooper());
 		
         Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);                
         File dir = new File(UIApplication.mAppPath);
