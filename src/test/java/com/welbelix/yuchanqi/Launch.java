@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 
+import com.welbelix.lib.UserDefaults;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,5 +34,6 @@ public class Launch {
 		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("Dialog: " + (dialog == null ? null : shadowOf(dialog).getMessage()));
+		System.out.println("Stored config: " + UserDefaults.standardUserDefaults().objectForKey("config"));
 	}
 }
