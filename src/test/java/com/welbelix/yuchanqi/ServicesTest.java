@@ -85,6 +85,7 @@ public class ServicesTest {
 		MainActivity activity = launch();
 		assertEquals(0, ((RelativeLayout) activity.findViewById(R.id.ad_container)).getChildCount());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// every resume fetches the config again; waiting for it keeps it out of the next test
 		assertTrue(served.tryAcquire(5, TimeUnit.SECONDS));
 	}
 
