@@ -164,6 +164,7 @@ public class MainActivity extends Activity {
             String content = c.getString(c.getColumnIndex("ContentDetails"));        
             strContent = strContent.replace("${CONTENT_DETAILS}", content);
         }
+        c.close();
         AssetsDatabaseManager.getManager().closeDatabase("ycq.db");
         
         // This base URL lets relative paths such as img/huaiyun.N.jpg resolve under
