@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
         Date date = null;
         
 		try {
-			date = (Date)formatter.parse(strDate);
+			date = formatter.parse(strDate);
 		} catch(Throwable t) {  
 		}
         
@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 
         DisplayUtil.setStatusBarTransparent(this);
         
-		webView = (WebView)findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new MyWebViewClient());		
 		webView.addJavascriptInterface(new WebAppInterface(this), "Android");
@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
 		}
 		UpdateChecker.checkForDialog(this);
 		
-		settingButton = (Button)findViewById(R.id.btn_settings);
+		settingButton = findViewById(R.id.btn_settings);
 		settingButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				goInput();
@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 		WeixinManager.sharedManager().regWeixin(this);
 		
 		if (!RemoteManager.sharedManager().inReview()) {
-			RelativeLayout l = (RelativeLayout) findViewById(R.id.ad_container);
+			RelativeLayout l = findViewById(R.id.ad_container);
 			bv = new BannerView(this, ADSize.BANNER, UIApplication.GDT_APP_ID, UIApplication.GDT_BANNER_ID);
 			bv.setRefresh(30);
 			bv.setADListener(new AbstractBannerADListener() {
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
 	        	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 	        	
 	        	try {
-					Date start = (Date)format.parse(date);
+					Date start = format.parse(date);
 	        	
 		        	// due date is 40 weeks after the given start date
 		        	long l = 40L * 7L * 24L;

@@ -52,7 +52,7 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 		assertInput(activity);
 		assertEquals(Color.TRANSPARENT, activity.getWindow().getStatusBarColor());
-		RelativeLayout ads = (RelativeLayout) activity.findViewById(R.id.ad_container);
+		RelativeLayout ads = activity.findViewById(R.id.ad_container);
 		assertTrue(ads.getChildAt(0) instanceof BannerView);
 		assertTrue(shadowOf(activity.webView).getJavascriptInterface("Android") instanceof MainActivity.WebAppInterface);
 		assertTrue(MainActivity.WebAppInterface.class.getMethod("showToast", String.class).isAnnotationPresent(JavascriptInterface.class));
