@@ -225,8 +225,7 @@ public class MainActivity extends Activity {
 			});
 			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,  RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			// -1 is RelativeLayout.TRUE, so this centers the banner horizontally.
-			lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			bv.setLayoutParams(lp1);
 			l.addView(bv);
 			
