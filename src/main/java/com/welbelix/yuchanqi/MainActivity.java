@@ -83,8 +83,7 @@ public class MainActivity extends Activity {
     	// Null or strings shorter than 7 characters count as no date and send the user back to the
     	// input page.
     	if (strDate == null || strDate.length() < 7) {
-    		Toast toast = Toast.makeText(this, "请输入日期", Toast.LENGTH_LONG);
-    		toast.show();    		
+    		Toast.makeText(this, "请输入日期", Toast.LENGTH_LONG).show();
     		goInput();
     		return;
     	}

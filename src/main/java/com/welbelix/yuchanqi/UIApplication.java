@@ -130,8 +130,7 @@ public class UIApplication extends Application {
         // When external storage is mounted and the app folder is not a directory, the saved
         // lastCheckOnlineDate is forgotten.
         if (isSDPresent && !dir.isDirectory()) {
-           SharedPreferences _sp = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-	       _sp.edit().remove("lastCheckOnlineDate").commit();
+	       sp.edit().remove("lastCheckOnlineDate").commit();
 	       // A plain file taking up the folder path is deleted.
 	       if (dir.exists() && !dir.isDirectory()) {
 	    	   dir.delete();
